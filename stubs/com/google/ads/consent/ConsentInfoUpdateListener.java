@@ -1,0 +1,8 @@
+/* Stand-in for the older Google consent SDK, which no registry here serves: the location is unknown, so the form is offered; answers come on the main looper. */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry here serves: ads always fill, answered later on the main looper. */
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

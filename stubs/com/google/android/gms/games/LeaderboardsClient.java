@@ -1,0 +1,47 @@
+/* Stand-in for the Google Play Games services, which no registry here serves: the local player, leaderboards and achievements kept in memory; tasks complete later on the main looper. */
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LeaderboardsClient {
+    /** The local player's best (highest) score on each leaderboard, by id. */
+    public static final Map<String, Long> tablas = new ConcurrentHashMap<>();
+
+    public void submitScore(String leaderboardId, long score) {
+        tablas.merge(leaderboardId, score, Math::max);
+    }
+
+    private static LeaderboardScore puntuacion(String leaderboardId) {
+        Long valor = tablas.get(leaderboardId);
+        return valor == null ? null : new LeaderboardScore(new Player(), valor);
+    }
+
+    public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int span, int collection, int maxResults, boolean forceReload) {
+        return GoogleSignIn.luego(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(puntuacion(leaderboardId)))));
+    }
+
+    public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
+        return GoogleSignIn.luego(new AnnotatedData<>(puntuacion(leaderboardId)));
+    }
+
+    public static class LeaderboardScores {
+        private final LeaderboardScoreBuffer scores;
+
+        LeaderboardScores(LeaderboardScoreBuffer scores) {
+            this.scores = scores;
+        }
+
+        public LeaderboardScoreBuffer getScores() {
+            return scores;
+        }
+
+        public void release() {
+        }
+    }
+}

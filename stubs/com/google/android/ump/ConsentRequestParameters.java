@@ -1,0 +1,14 @@
+/* Stand-in for Google User Messaging Platform, which no registry here serves: consent is REQUIRED until the form is dismissed, then OBTAINED; answers come on the main looper. */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
