@@ -1076,7 +1076,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         }
         else
         {
-            mostrar=(getString(R.string.ganaspartida)+": "+puntuacionord[npartidas-1]+" - "+puntuacionjug[npartidas-1]); 
+            mostrar=(getString(R.string.ganaspartida)+": "+puntuacionjug[npartidas-1]+" - "+puntuacionord[npartidas-1]); 
             if ((!demostracion&&finpar)&&!online)
             {
                pargan++;
@@ -2007,6 +2007,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         {
 
             selactjug(hjug,ojug);
+            if (demostracion) JugDemo((int)2*vel);
         }
     }
 
@@ -2425,6 +2426,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 {
                     pausado=false;
                     selactjug(hjug,-1);
+                    // In demo with the player leading, demo play starts once the turn is open.
+                    if (demostracion) JugDemo((int)2*vel);
                 }
             }
         }                 
@@ -3192,8 +3195,6 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 prefsEditor.commit();    
             }   
             cargar=false; 
-            // In demo with the player leading, demo play starts here.
-            if (demostracion&&!ordpri) JugDemo((int)2*vel);
         } 
         salir=false;
 

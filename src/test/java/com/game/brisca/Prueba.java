@@ -1,0 +1,67 @@
+package com.game.brisca;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Base of the tests. The app keeps its sync state in static fields, which outlive a test in
+ * Robolectric's sandbox: each test starts from the values they had before the first one ran.
+ * Background tasks run in place, so a test sees their results once the looper runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Prueba {
+    private static final Class<?>[] CLASES = {recordutils.class, MainActivity.class, Activity1.class,
+            com.google.android.gms.auth.api.signin.GoogleSignIn.class, com.google.android.ump.UserMessagingPlatform.class};
+    private static Map<Field, Object> inicial;
+
+    @Before
+    public void reiniciar() throws Exception {
+        if (inicial == null) {
+            inicial = new HashMap<>();
+            for (Class<?> c : CLASES) for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    inicial.put(f, f.get(null));
+                }
+            }
+        }
+        if (MainActivity.timer2 != null) MainActivity.timer2.cancel();
+        for (Map.Entry<Field, Object> e : inicial.entrySet()) e.getKey().set(null, e.getValue());
+        com.google.android.gms.games.LeaderboardsClient.tablas.clear();
+        com.google.android.gms.games.AchievementsClient.logros.clear();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void pasa(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activity that a started one launched, built and resumed as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T siguiente(Activity desde) throws Exception {
+        Intent i = shadowOf(desde).getNextStartedActivity();
+        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static MainActivity menu() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pasa(100);
+        return m;
+    }
+}
