@@ -3,7 +3,10 @@ package com.game.brisca;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -16,6 +19,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -63,5 +68,47 @@ public abstract class Prueba {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         pasa(100);
         return m;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Brisca", Context.MODE_PRIVATE);
+    }
+
+    /** New game from the main menu's panel: mronda for a single round, mpartida for a match. */
+    static Activity1 juego(MainActivity m, int boton) throws Exception {
+        m.findViewById(R.id.RelativeLayout3).performClick();
+        m.findViewById(boton).performClick();
+        Activity1 a = siguiente(m);
+        pasa(600);
+        return a;
+    }
+
+    static AlertDialog dialogo() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    static String mensaje(AlertDialog d) {
+        return shadowOf(d).getMessage().toString();
+    }
+
+    /** Taps the player's first card on each turn until a dialog shows or the game closes. */
+    static AlertDialog jugarMano(Activity1 a) {
+        for (int k = 0; k < 400 && !a.isFinishing(); k++) {
+            if (!a.pausado && !a.pfinanimacion && a.ncj > 0) a.Icartasj[0].performClick();
+            pasa(500);
+            if (dialogo() != null) return dialogo();
+        }
+        return null;
+    }
+
+    static void pulsa(AlertDialog d, int boton) {
+        d.getButton(boton).performClick();
+        pasa(10);
+    }
+
+    /** Waits for the player's turn. */
+    static void turno(Activity1 a) {
+        for (int k = 0; k < 100 && (a.pausado || a.pfinanimacion); k++) pasa(100);
     }
 }
