@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -33,6 +34,8 @@ public abstract class Prueba {
     private static final Class<?>[] CLASES = {recordutils.class, MainActivity.class, Activity1.class,
             com.google.android.gms.auth.api.signin.GoogleSignIn.class, com.google.android.ump.UserMessagingPlatform.class};
     private static Map<Field, Object> inicial;
+    /** The controller of the activity that siguiente() built last. */
+    static ActivityController<? extends Activity> controlador;
 
     @Before
     public void reiniciar() throws Exception {
@@ -61,7 +64,8 @@ public abstract class Prueba {
     static <T extends Activity> T siguiente(Activity desde) throws Exception {
         Intent i = shadowOf(desde).getNextStartedActivity();
         Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
+        controlador = Robolectric.buildActivity(c, i).setup();
+        return (T) controlador.get();
     }
 
     static MainActivity menu() {
