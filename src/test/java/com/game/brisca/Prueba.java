@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -87,9 +87,11 @@ public abstract class Prueba {
         return a;
     }
 
+    /** The last dialog put up that still shows. */
     static AlertDialog dialogo() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? d : null;
+        java.util.List<android.app.Dialog> d = ShadowDialog.getShownDialogs();
+        for (int i = d.size() - 1; i >= 0; i--) if (d.get(i) instanceof AlertDialog && d.get(i).isShowing()) return (AlertDialog) d.get(i);
+        return null;
     }
 
     static String mensaje(AlertDialog d) {
