@@ -561,7 +561,7 @@ public class recordutils extends Activity {
                 mejparord = spmejparord;
                 changed=true;}}
         if(spperparjug!=50 && spperparord!=0){
-            if((spperparord-spperparjug) > (perparord-perparjug) || ((spperparord-spperparjug) == (perparord-perparjug) && spperparord>pperparjug)){
+            if((spperparord-spperparjug) > (perparord-perparjug) || ((spperparord-spperparjug) == (perparord-perparjug) && spperparord>perparord)){
                 perparjug = spperparjug;
                 perparord = spperparord;
                 changed=true;}}
@@ -1755,7 +1755,7 @@ public class recordutils extends Activity {
                             // on ord and +101 on jug, as in the best-game decoding.
                             if(nparord<0){nparord += 100; nparjug += 101;}
                             // Worst game: a larger ord minus jug gap replaces the pending worst.
-                            if((nparord-nparjug) > (pperparord-pperparjug) || (((nparord-nparjug) == (pperparord-pperparjug)) && nparord>pperparjug)){
+                            if((nparord-nparjug) > (pperparord-pperparjug) || (((nparord-nparjug) == (pperparord-pperparjug)) && nparord>pperparord)){
                                 perparjug = nparjug;
                                 perparord = nparord;}
                             if (leido == -1) {leido = initcpu;}
@@ -1775,7 +1775,7 @@ public class recordutils extends Activity {
                         nparjug = (int)(nparord-(raw-nparord)/100);
                         // Same mirrored decoding and sign correction as for the list result.
                         if(nparord<0){nparord += 100; nparjug += 101;}
-                        if((nparord-nparjug) > (pperparord-pperparjug) || (((nparord-nparjug) == (pperparord-pperparjug)) && nparord>pperparjug)){
+                        if((nparord-nparjug) > (pperparord-pperparjug) || (((nparord-nparjug) == (pperparord-pperparjug)) && nparord>pperparord)){
                             perparjug = nparjug;
                             perparord = nparord;}
                     }

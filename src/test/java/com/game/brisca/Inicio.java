@@ -23,8 +23,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as Android would: the manifest's launcher intent opens its activity, the main
- * looper runs, the texts on screen are printed and the window is saved as target/pantalla.png.
+ * Starts the app as Android would, with the stand-in server of stubs/ running: the manifest's
+ * launcher intent opens its activity, the main looper runs, the texts on screen are printed and
+ * the window is saved as target/pantalla.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class Inicio {
     @Test
     @SuppressWarnings("unchecked")
     public void inicio() throws Exception {
+        servidor.Servidor.arranca();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent lanzador = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(lanzador.getComponent().getClassName());

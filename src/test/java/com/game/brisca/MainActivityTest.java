@@ -129,6 +129,7 @@ public class MainActivityTest extends Prueba {
         a = siguiente(m);
         assertEquals(1, a.anuncioi);
         pasa(600);
+        turno(a);
         a.onBackPressed();
         pulsa(dialogo(), AlertDialog.BUTTON_NEGATIVE);
         assertNotNull(MainActivity.interstitial);

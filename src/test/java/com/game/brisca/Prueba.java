@@ -27,12 +27,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /**
  * Base of the tests. The app keeps its sync state in static fields, which outlive a test in
  * Robolectric's sandbox: each test starts from the values they had before the first one ran.
- * Background tasks run in place, so a test sees their results once the looper runs.
+ * Background tasks run in place, so a test sees their results once the looper runs. The servers
+ * are out of reach unless a test starts the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Prueba {
     private static final Class<?>[] CLASES = {recordutils.class, MainActivity.class, Activity1.class,
-            com.google.android.gms.auth.api.signin.GoogleSignIn.class, com.google.android.ump.UserMessagingPlatform.class};
+            com.google.android.gms.auth.api.signin.GoogleSignIn.class, com.google.android.ump.UserMessagingPlatform.class,
+            com.google.ads.consent.ConsentInformation.class};
     private static Map<Field, Object> inicial;
     /** The controller of the activity that siguiente() built last. */
     static ActivityController<? extends Activity> controlador;
@@ -53,6 +55,7 @@ public abstract class Prueba {
         com.google.android.gms.games.LeaderboardsClient.tablas.clear();
         com.google.android.gms.games.AchievementsClient.logros.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.clearProperty(servidor.Servidor.AJUSTE);
     }
 
     static void pasa(long ms) {
@@ -68,10 +71,13 @@ public abstract class Prueba {
         return (T) controlador.get();
     }
 
+    /** The controller of the main menu that menu() built last. */
+    static ActivityController<MainActivity> menuc;
+
     static MainActivity menu() {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menuc = Robolectric.buildActivity(MainActivity.class).setup();
         pasa(100);
-        return m;
+        return menuc.get();
     }
 
     static SharedPreferences prefs() {

@@ -1,0 +1,185 @@
+package com.game.brisca;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import servidor.Servidor;
+
+/** Records sync with the games service and the records server, and the main menu's servers. */
+public class RecordsTest extends Prueba {
+    static final String JUGADOR = "jugador_local";
+
+    @Before
+    public void servidor() throws Exception {
+        Servidor.arranca();
+        Servidor.filas.clear();
+        Servidor.diag = 0;
+    }
+
+    static void fila(long... v) {
+        Map<String, String> f = new HashMap<>();
+        for (int i = 0; i < v.length; i++) f.put(Servidor.CAMPOS[i], Long.toString(v[i]));
+        Servidor.filas.put(JUGADOR, f);
+    }
+
+    static long campo(String c) {
+        return Long.parseLong(Servidor.filas.get(JUGADOR).get(c));
+    }
+
+    static Long tabla(int id) {
+        return LeaderboardsClient.tablas.get(prefs0().getString(id));
+    }
+
+    static android.content.res.Resources prefs0() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources();
+    }
+
+    static String records(MainActivity m) throws Exception {
+        m.findViewById(R.id.RelativeLayout5).performClick();
+        menuc.pause();
+        records1 r = siguiente(m);
+        return ((TextView) r.findViewById(R.id.textRecords)).getText().toString();
+    }
+
+    @Test
+    public void tablasYServidorVaciosYLuegoUnaPartida() throws Exception {
+        MainActivity m = menu();
+        assertEquals(10, recordutils.initcpu);
+        assertTrue(LeaderboardsClient.tablas.isEmpty());
+        Activity1 a = juego(m, R.id.mpartida);
+        AlertDialog d = jugarMano(a);
+        int manos = 1;
+        while (!mensaje(d).contains("la partida")) {
+            pulsa(d, AlertDialog.BUTTON_POSITIVE);
+            d = jugarMano(a);
+            manos++;
+        }
+        pulsa(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, campo("PJ_CPU"));
+        assertEquals(manos, campo("MJ_CPU"));
+        m.onActivityResult(100, 100, shadowOf(a).getResultIntent());
+        a = juego(m, R.id.mronda);
+        pulsa(jugarMano(a), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(manos + 1, campo("MJ_CPU"));
+        assertEquals(Long.valueOf(1), tabla(R.string.leaderboard_partidas_jugadas_cpu));
+        assertEquals(Long.valueOf(manos + 1), tabla(R.string.leaderboard_manos_jugadas_cpu));
+    }
+
+    @Test
+    public void dispositivoNuevoConFilaEnElServidor() throws Exception {
+        fila(2, 0, 2, 9, 4, 5, -99, 202, 70, 20);
+        String texto = records(menu());
+        assertTrue(texto, texto.contains("Partidas jugadas: 2 · ganadas: 0 · perdidas: 2"));
+        assertTrue(texto, texto.contains("Manos jugadas: 9 · ganadas: 4 · perdidas: 5"));
+        assertTrue(texto, texto.contains("Mejor partida: 1 - 2"));
+        assertTrue(texto, texto.contains("Peor partida: 0 - 2"));
+        assertTrue(texto, texto.contains("Mejor mano: 70 - 50"));
+        assertTrue(texto, texto.contains("Peor mano: 20 - 100"));
+    }
+
+    @Test
+    public void dispositivoNuevoConTablasYSinFila() throws Exception {
+        long[] v = {9, 6, 4, 20, 12, 8, 203, 203, 85, 30};
+        int[] ids = {R.string.leaderboard_partidas_jugadas_cpu, R.string.leaderboard_partidas_ganadas_cpu, R.string.leaderboard_partidas_perdidas_cpu,
+                R.string.leaderboard_manos_jugadas_cpu, R.string.leaderboard_manos_ganadas_cpu, R.string.leaderboard_manos_perdidas_cpu,
+                R.string.leaderboard_mejor_partida_cpu, R.string.leaderboard_peor_partida_cpu, R.string.leaderboard_mejor_mano_cpu, R.string.leaderboard_peor_mano_cpu};
+        for (int i = 0; i < v.length; i++) LeaderboardsClient.tablas.put(prefs0().getString(ids[i]), v[i]);
+        MainActivity m = menu();
+        assertEquals(10, recordutils.initcpu);
+        String texto = records(m);
+        assertTrue(texto, texto.contains("Partidas jugadas: 10 · ganadas: 6 · perdidas: 4"));
+        assertTrue(texto, texto.contains("Manos jugadas: 20 · ganadas: 12 · perdidas: 8"));
+        assertTrue(texto, texto.contains("Mejor partida: 3 - 1"));
+        assertTrue(texto, texto.contains("Peor partida: 1 - 3"));
+        assertTrue(texto, texto.contains("Mejor mano: 85 - 35"));
+        assertTrue(texto, texto.contains("Peor mano: 30 - 90"));
+        assertEquals(Long.valueOf(10), tabla(R.string.leaderboard_partidas_jugadas_cpu));
+        assertEquals(10, campo("PJ_CPU"));
+    }
+
+    @Test
+    public void sinSesionSeJuegaSinSincronizar() throws Exception {
+        MainActivity m = menu();
+        assertTrue(m.isSignedIn());
+        m.desconectabotones();
+        pasa(10);
+        assertFalse(m.isSignedIn());
+        recordutils.initcpu = 0;
+        Servidor.filas.clear();
+        m = menu();
+        Activity1 a = juego(m, R.id.mronda);
+        pulsa(jugarMano(a), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, prefs().getInt("Records_Nmanos", 0));
+        assertTrue(Servidor.filas.isEmpty());
+        assertTrue(LeaderboardsClient.tablas.isEmpty());
+    }
+
+    @Test
+    public void desempateDePeorPartidaAlFusionarConElServidor() throws Exception {
+        fila(3, 1, 2, 0, 0, 0, 0 + 5 * 100, 3 + 2 * 100, -1, 500);
+        prefs().edit().putInt("RecordsS_Npartidas", 1).putInt("RecordsS_ppartidajug", 2).putInt("RecordsS_ppartidaord", 4).commit();
+        menu();
+        assertEquals(4, campo("PJ_CPU"));
+        assertEquals(4 + 2 * 100, campo("PerP_CPU"));
+    }
+
+    @Test
+    public void desempateDePeorPartidaAlLeerLaTabla() throws Exception {
+        MainActivity m = menu();
+        recordutils.initcpu = 8;
+        recordutils.leido = 0;
+        recordutils.pperparjug = 2;
+        recordutils.pperparord = 6;
+        java.lang.reflect.Method etapa8 = recordutils.class.getDeclaredMethod("processResultPerP_CPU",
+                AnnotatedData.class, AnnotatedData.class, boolean.class, boolean.class);
+        etapa8.setAccessible(true);
+        etapa8.invoke(m, null, new AnnotatedData<>(new LeaderboardScore(new Player(), 5 + 4 * 100)), false, true);
+        assertEquals(2, recordutils.perparjug);
+        assertEquals(6, recordutils.perparord);
+        assertEquals(9, recordutils.initcpu);
+    }
+
+    @Test
+    public void consentimientoQueEligeElServidor() throws Exception {
+        Servidor.diag = 1;
+        MainActivity m = menu();
+        pulsa(dialogo(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(com.google.ads.consent.ConsentStatus.PERSONALIZED, m.cStatus);
+        menuc.pause();
+        assertEquals(1, prefs().getInt("cDiag", 0));
+        Servidor.diag = 2;
+        m = menu();
+        assertEquals("Consentimiento de anuncios", mensaje(dialogo()));
+        pulsa(dialogo(), AlertDialog.BUTTON_POSITIVE);
+        pasa(10);
+        assertNull(dialogo());
+        assertEquals(2, prefs().getInt("cDiag", 0));
+    }
+
+    @Test
+    public void tiraDeAnunciosDelServidor() throws Exception {
+        MainActivity m = menu();
+        while (m.findViewById(R.id.RelativeLayout7ad).getVisibility() == View.VISIBLE) m = menu();
+        assertEquals(View.VISIBLE, m.findViewById(R.id.RelativeLayout7).getVisibility());
+        assertTrue(m.adweb);
+        assertNotNull(m.ad1);
+        m.findViewById(R.id.RelativeLayout7).performClick();
+        assertEquals("https://www.naipes.example/es", shadowOf(m).getNextStartedActivity().getDataString());
+    }
+}
