@@ -95,13 +95,8 @@ public class PartidaTest extends Prueba {
     public void partidaCompletaActualizaLosRecords() throws Exception {
         MainActivity m = menu();
         Activity1 a = juego(m, R.id.mpartida);
-        AlertDialog d = jugarMano(a);
-        int manos = 1;
-        while (!mensaje(d).contains("la partida")) {
-            pulsa(d, AlertDialog.BUTTON_POSITIVE);
-            d = jugarMano(a);
-            manos++;
-        }
+        int manos = jugarPartida(a);
+        AlertDialog d = dialogo();
         boolean gana = a.puntuacionjug[a.npartidas - 1] > a.puntuacionord[a.npartidas - 1];
         assertTrue(mensaje(d).startsWith(gana ? "Ganas la partida: 2 - " : "Gana el ordenador la partida: 2 - "));
         assertEquals(1, prefs().getInt("Records_Npartidas", 0));

@@ -123,4 +123,16 @@ public abstract class Prueba {
     static void turno(Activity1 a) {
         for (int k = 0; k < 100 && (a.pausado || a.pfinanimacion); k++) pasa(100);
     }
+
+    /** Plays hands until the end-of-match dialog shows; returns how many were played. */
+    static int jugarPartida(Activity1 a) {
+        AlertDialog d = jugarMano(a);
+        int manos = 1;
+        while (!mensaje(d).contains("la partida")) {
+            pulsa(d, AlertDialog.BUTTON_POSITIVE);
+            d = jugarMano(a);
+            manos++;
+        }
+        return manos;
+    }
 }

@@ -43,10 +43,10 @@ public class RecordsTest extends Prueba {
     }
 
     static Long tabla(int id) {
-        return LeaderboardsClient.tablas.get(prefs0().getString(id));
+        return LeaderboardsClient.tablas.get(recursos().getString(id));
     }
 
-    static android.content.res.Resources prefs0() {
+    static android.content.res.Resources recursos() {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources();
     }
 
@@ -63,13 +63,8 @@ public class RecordsTest extends Prueba {
         assertEquals(10, recordutils.initcpu);
         assertTrue(LeaderboardsClient.tablas.isEmpty());
         Activity1 a = juego(m, R.id.mpartida);
-        AlertDialog d = jugarMano(a);
-        int manos = 1;
-        while (!mensaje(d).contains("la partida")) {
-            pulsa(d, AlertDialog.BUTTON_POSITIVE);
-            d = jugarMano(a);
-            manos++;
-        }
+        int manos = jugarPartida(a);
+        AlertDialog d = dialogo();
         pulsa(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, campo("PJ_CPU"));
         assertEquals(manos, campo("MJ_CPU"));
@@ -99,7 +94,7 @@ public class RecordsTest extends Prueba {
         int[] ids = {R.string.leaderboard_partidas_jugadas_cpu, R.string.leaderboard_partidas_ganadas_cpu, R.string.leaderboard_partidas_perdidas_cpu,
                 R.string.leaderboard_manos_jugadas_cpu, R.string.leaderboard_manos_ganadas_cpu, R.string.leaderboard_manos_perdidas_cpu,
                 R.string.leaderboard_mejor_partida_cpu, R.string.leaderboard_peor_partida_cpu, R.string.leaderboard_mejor_mano_cpu, R.string.leaderboard_peor_mano_cpu};
-        for (int i = 0; i < v.length; i++) LeaderboardsClient.tablas.put(prefs0().getString(ids[i]), v[i]);
+        for (int i = 0; i < v.length; i++) LeaderboardsClient.tablas.put(recursos().getString(ids[i]), v[i]);
         MainActivity m = menu();
         assertEquals(10, recordutils.initcpu);
         String texto = records(m);
