@@ -50,6 +50,11 @@ public class RecordsTest extends Prueba {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources();
     }
 
+    /** The records screen shows each of these lines. */
+    static void contiene(String texto, String... lineas) {
+        for (String l : lineas) assertTrue(texto, texto.contains(l));
+    }
+
     static String records(MainActivity m) throws Exception {
         m.findViewById(R.id.RelativeLayout5).performClick();
         menuc.pause();
@@ -80,12 +85,7 @@ public class RecordsTest extends Prueba {
     public void dispositivoNuevoConFilaEnElServidor() throws Exception {
         fila(2, 0, 2, 9, 4, 5, -99, 202, 70, 20);
         String texto = records(menu());
-        assertTrue(texto, texto.contains("Partidas jugadas: 2 · ganadas: 0 · perdidas: 2"));
-        assertTrue(texto, texto.contains("Manos jugadas: 9 · ganadas: 4 · perdidas: 5"));
-        assertTrue(texto, texto.contains("Mejor partida: 1 - 2"));
-        assertTrue(texto, texto.contains("Peor partida: 0 - 2"));
-        assertTrue(texto, texto.contains("Mejor mano: 70 - 50"));
-        assertTrue(texto, texto.contains("Peor mano: 20 - 100"));
+        contiene(texto, "Partidas jugadas: 2 · ganadas: 0 · perdidas: 2", "Manos jugadas: 9 · ganadas: 4 · perdidas: 5", "Mejor partida: 1 - 2", "Peor partida: 0 - 2", "Mejor mano: 70 - 50", "Peor mano: 20 - 100");
     }
 
     @Test
@@ -98,12 +98,7 @@ public class RecordsTest extends Prueba {
         MainActivity m = menu();
         assertEquals(10, recordutils.initcpu);
         String texto = records(m);
-        assertTrue(texto, texto.contains("Partidas jugadas: 10 · ganadas: 6 · perdidas: 4"));
-        assertTrue(texto, texto.contains("Manos jugadas: 20 · ganadas: 12 · perdidas: 8"));
-        assertTrue(texto, texto.contains("Mejor partida: 3 - 1"));
-        assertTrue(texto, texto.contains("Peor partida: 1 - 3"));
-        assertTrue(texto, texto.contains("Mejor mano: 85 - 35"));
-        assertTrue(texto, texto.contains("Peor mano: 30 - 90"));
+        contiene(texto, "Partidas jugadas: 10 · ganadas: 6 · perdidas: 4", "Manos jugadas: 20 · ganadas: 12 · perdidas: 8", "Mejor partida: 3 - 1", "Peor partida: 1 - 3", "Mejor mano: 85 - 35", "Peor mano: 30 - 90");
         assertEquals(Long.valueOf(10), tabla(R.string.leaderboard_partidas_jugadas_cpu));
         assertEquals(10, campo("PJ_CPU"));
     }
