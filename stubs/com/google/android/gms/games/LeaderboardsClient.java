@@ -7,14 +7,17 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class LeaderboardsClient {
-    /** The local player's best (highest) score on each leaderboard, by id. */
+    /** The local player's best score on each leaderboard, by id: the lowest on a board in menores, else the highest. */
     public static final Map<String, Long> tablas = new ConcurrentHashMap<>();
+    /** The boards whose order is "smaller is better", as set up on the service. */
+    public static final Set<String> menores = Set.of("peor_mano_cpu");
 
     public void submitScore(String leaderboardId, long score) {
-        tablas.merge(leaderboardId, score, Math::max);
+        tablas.merge(leaderboardId, score, menores.contains(leaderboardId) ? Math::min : Math::max);
     }
 
     private static LeaderboardScore puntuacion(String leaderboardId) {

@@ -1,7 +1,11 @@
 /* Stand-in for Google sign-in, which no registry here serves: one local player on this device, signed in from the start; tasks complete later on the main looper. */
 package com.google.android.gms.auth.api.signin;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     public Task<Void> signOut() {
@@ -9,8 +13,9 @@ public class GoogleSignInClient {
         return GoogleSignIn.luego(null);
     }
 
+    /** The signed-in account; after signOut() the account must be picked again, so it fails. */
     public Task<GoogleSignInAccount> silentSignIn() {
-        GoogleSignIn.cuenta = new GoogleSignInAccount();
-        return GoogleSignIn.luego(GoogleSignIn.cuenta);
+        if (GoogleSignIn.cuenta != null) return GoogleSignIn.luego(GoogleSignIn.cuenta);
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
     }
 }
