@@ -507,7 +507,7 @@ public class recordutils extends Activity {
             // Submits the pending best game packed as jug + (jug - ord)*100. Example: 80 and 40
             // give 4080. The pair 0/50 is the "no best game" marker, and it is restored after
             // submitting.
-            if(pmejparjug!=0 && pmejparord!=50){Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_mejor_partida_cpu),pmejparjug+(pmejparjug-pmejparord)*100);
+            if(!(pmejparjug==0 && pmejparord==50)){Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_mejor_partida_cpu),pmejparjug+(pmejparjug-pmejparord)*100);
                 pmejparjug = 0;
                 pmejparord = 50;}
 
@@ -518,7 +518,7 @@ public class recordutils extends Activity {
 
             // Packed with ord in the low part: ord + (ord - jug)*100. Example: jug 20, ord 90
             // gives 7090. The pair 50/0 is the "no worst game" marker.
-            if (pperparjug != 50 && pperparord != 0) {Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_peor_partida_cpu),pperparord+(pperparord-pperparjug)*100);
+            if (!(pperparjug == 50 && pperparord == 0)) {Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_peor_partida_cpu),pperparord+(pperparord-pperparjug)*100);
                 pperparjug = 50;
                 pperparord = 0;}
 
@@ -554,13 +554,13 @@ public class recordutils extends Activity {
         if (spmanper > 0) {
             manper += spmanper; changed=true;
         }
-        if(spmejparjug!=0 && spmejparord!=50){
+        if(!(spmejparjug==0 && spmejparord==50)){
             // A best game wins on a larger jug minus ord gap. On a tie it wins on a higher jug.
             if((spmejparjug-spmejparord) > (mejparjug-mejparord) || ((spmejparjug-spmejparord) == (mejparjug-mejparord) && spmejparjug>mejparjug)){
                 mejparjug = spmejparjug;
                 mejparord = spmejparord;
                 changed=true;}}
-        if(spperparjug!=50 && spperparord!=0){
+        if(!(spperparjug==50 && spperparord==0)){
             if((spperparord-spperparjug) > (perparord-perparjug) || ((spperparord-spperparjug) == (perparord-perparjug) && spperparord>perparord)){
                 perparjug = spperparjug;
                 perparord = spperparord;
@@ -1499,7 +1499,7 @@ public class recordutils extends Activity {
                     }
                     // The pending best is sent only when one exists, and only when a board was
                     // read or the local best is exactly the pending one. It is then reset to 0/50.
-                    if (pmejparjug != 0 && pmejparord != 50 && (leido != -1 || (mejparjug == (pmejparjug) && mejparord == (pmejparord))) && isSignedIn()) {
+                    if (!(pmejparjug == 0 && pmejparord == 50) && (leido != -1 || (mejparjug == (pmejparjug) && mejparord == (pmejparord))) && isSignedIn()) {
                         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_mejor_partida_cpu), pmejparjug + (pmejparjug - pmejparord) * 100);
                         pmejparjug = 0;
                         pmejparord = 50;
@@ -1782,7 +1782,7 @@ public class recordutils extends Activity {
                     if (leido == -1) {leido = initcpu;}
                 }
                 try {
-                    if (pperparjug != 50 && pperparord != 0 && (leido != -1 || (perparjug == (pperparjug) && perparord == (pperparord))) && isSignedIn()) {
+                    if (!(pperparjug == 50 && pperparord == 0) && (leido != -1 || (perparjug == (pperparjug) && perparord == (pperparord))) && isSignedIn()) {
                         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(getString(R.string.leaderboard_peor_partida_cpu), pperparord + (pperparord - pperparjug) * 100);
                         pperparjug = 50;
                         pperparord = 0;

@@ -88,13 +88,27 @@ public class RecordsTest extends Prueba {
         contiene(texto, "Partidas jugadas: 2 · ganadas: 0 · perdidas: 2", "Manos jugadas: 9 · ganadas: 4 · perdidas: 5", "Mejor partida: 1 - 2", "Peor partida: 0 - 2", "Mejor mano: 70 - 50", "Peor mano: 20 - 100");
     }
 
-    @Test
-    public void dispositivoNuevoConTablasYSinFila() throws Exception {
-        long[] v = {9, 6, 4, 20, 12, 8, 203, 203, 85, 30};
+    static void tablas(long... v) {
         int[] ids = {R.string.leaderboard_partidas_jugadas_cpu, R.string.leaderboard_partidas_ganadas_cpu, R.string.leaderboard_partidas_perdidas_cpu,
                 R.string.leaderboard_manos_jugadas_cpu, R.string.leaderboard_manos_ganadas_cpu, R.string.leaderboard_manos_perdidas_cpu,
                 R.string.leaderboard_mejor_partida_cpu, R.string.leaderboard_peor_partida_cpu, R.string.leaderboard_mejor_mano_cpu, R.string.leaderboard_peor_mano_cpu};
         for (int i = 0; i < v.length; i++) LeaderboardsClient.tablas.put(recursos().getString(ids[i]), v[i]);
+    }
+
+    /** A device that starts with empty preferences and the given server row (none if empty), with the boards as they are. */
+    String dispositivoNuevo(long... fila) throws Exception {
+        Map<String, Long> t = new HashMap<>(LeaderboardsClient.tablas);
+        reiniciar();
+        LeaderboardsClient.tablas.putAll(t);
+        prefs().edit().clear().commit();
+        servidor();
+        if (fila.length > 0) fila(fila);
+        return records(menu());
+    }
+
+    @Test
+    public void dispositivoNuevoConTablasYSinFila() throws Exception {
+        tablas(9, 6, 4, 20, 12, 8, 203, 203, 85, 30);
         MainActivity m = menu();
         assertEquals(10, recordutils.initcpu);
         String texto = records(m);
@@ -110,7 +124,6 @@ public class RecordsTest extends Prueba {
         m.desconectabotones();
         pasa(10);
         assertFalse(m.isSignedIn());
-        recordutils.initcpu = 0;
         Servidor.filas.clear();
         m = menu();
         Activity1 a = juego(m, R.id.mronda);
@@ -118,6 +131,39 @@ public class RecordsTest extends Prueba {
         assertEquals(1, prefs().getInt("Records_Nmanos", 0));
         assertTrue(Servidor.filas.isEmpty());
         assertTrue(LeaderboardsClient.tablas.isEmpty());
+    }
+
+    @Test
+    public void peorManoEnSuTabla() throws Exception {
+        tablas(9, 6, 4, 20, 12, 8, 203, 203, 85, 119);
+        MainActivity m = menu();
+        Activity1 a = juego(m, R.id.mronda);
+        pulsa(jugarMano(a), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(a.fsumord > 1);
+        assertEquals(Long.valueOf(a.fsumjug), tabla(R.string.leaderboard_peor_mano_cpu));
+        contiene(dispositivoNuevo(), "Peor mano: " + a.fsumjug + " - " + a.fsumord);
+    }
+
+    /** The "no record" pairs are 0/50 and 50/0 exactly: a shutout is a real best or worst game. */
+    @Test
+    public void partidasSinTantosDelRival() throws Exception {
+        MainActivity m = menu();
+        Activity1 a = juego(m, R.id.mpartida);
+        AlertDialog d = jugarMano(a);
+        while (!mensaje(d).contains("la partida")) {
+            // Back to 0-1 after each hand: the match ends 0-2, a real best game of the first match.
+            a.puntuacionjug[a.npartidas - 1] = 0;
+            a.puntuacionord[a.npartidas - 1] = 1;
+            pulsa(d, AlertDialog.BUTTON_POSITIVE);
+            d = jugarMano(a);
+        }
+        pulsa(d, AlertDialog.BUTTON_POSITIVE);
+        m.onActivityResult(100, 100, shadowOf(a).getResultIntent());
+        pulsa(jugarMano(juego(m, R.id.mronda)), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Long.valueOf(1), tabla(R.string.leaderboard_partidas_jugadas_cpu));
+        assertEquals(Long.valueOf(0 + (0 - 2) * 100), tabla(R.string.leaderboard_mejor_partida_cpu));
+        LeaderboardsClient.tablas.clear();
+        contiene(dispositivoNuevo(1, 0, 1, 2, 0, 2, 0 + (0 - 2) * 100, 2 + (2 - 0) * 100, -1, 500), "Mejor partida: 0 - 2", "Peor partida: 0 - 2");
     }
 
     @Test
