@@ -201,7 +201,7 @@ public class MainActivity extends recordutils {
 		}else{
 			AdadH=ad1b.getHeight();
 		}
-		if(AdadH/ad1b.getHeight()*ad1b.getWidth()>Width){
+		if((float)AdadH/ad1b.getHeight()*ad1b.getWidth()>Width){
 			// Shrinks the strip so the scaled main image fits the width. Example: a 600×100 image
 			// with Width 480 gives AdadH = 100*480/600 = 80.
 			AdadH=ad1b.getHeight()*Width/ad1b.getWidth();

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.RadioGroup;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -145,5 +148,14 @@ public class MainActivityTest extends Prueba {
         while (m.findViewById(R.id.RelativeLayout7ad).getVisibility() != View.VISIBLE) m = menu();
         assertEquals(0xFFBDBDBD, ((ColorDrawable) m.findViewById(R.id.adView).getBackground()).getColor());
         assertEquals(View.GONE, m.findViewById(R.id.ad1).getVisibility());
+    }
+
+    @Test
+    public void tiraDeLaCasaCabeEnLaPantalla() {
+        MainActivity m = menu();
+        while (m.findViewById(R.id.RelativeLayout7ad).getVisibility() == View.VISIBLE) m = menu();
+        // the built-in 480×100 image, scaled to the strip's 75 px, is narrowed to the screen's width
+        Bitmap b = ((BitmapDrawable) ((ImageView) m.findViewById(R.id.ad1)).getDrawable()).getBitmap();
+        assertTrue(b.getWidth() + " > " + m.Width(), b.getWidth() <= m.Width());
     }
 }
