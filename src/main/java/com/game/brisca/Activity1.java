@@ -3919,6 +3919,13 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         }
     }
 
+    public void onDestroy ()
+    {
+        super.onDestroy();
+        // The sound pool built in onCreate goes with this instance.
+        soundPool.release();
+    }
+
     public void onSaveInstanceState (Bundle savedInstanceState)
     {
         savedInstanceState.putInt("anuncioi",anuncioi);

@@ -1492,25 +1492,24 @@ public class MainActivity extends recordutils {
 	}
 
 	/**
-	 * Fires once after the random wait set in carga(). Checking and clearing waiting here stops an
-	 * onAdLoaded callback from also launching the game. The launch itself must run on the UI
-	 * thread.
+	 * Fires once after the random wait set in carga(). waiting is checked and cleared on the UI
+	 * thread, as onAdLoaded does, so only one of them launches the game.
 	 */
 	class MyTimerTask extends TimerTask {
 		public void run() {
-			if(waiting) {
-				waiting=false;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(waiting) {
+						waiting=false;
 						intent.putExtra("Anuncioi", 0);
 						intent.putExtra("Anunciof", anunciof);
 						startActivityForResult(intent, 100);
+						timer.cancel();
+						timer=null;
 					}
-				});
-				timer.cancel();
-				timer=null;
-			}
+				}
+			});
 		}
 	}
 	/**
@@ -1735,8 +1734,7 @@ public class MainActivity extends recordutils {
 			String urldisplay = urls[0];
 			Depuracion2("ondoBmp:"+urldisplay);
 			Bitmap mIcon = null;
-			try {
-				InputStream in = new java.net.URL(urldisplay).openStream();
+			try (InputStream in = new java.net.URL(urldisplay).openStream()) {
 				mIcon = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Depuracion2("Error_doBmp:"+e.getMessage());

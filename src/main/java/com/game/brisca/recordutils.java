@@ -690,6 +690,7 @@ public class recordutils extends Activity {
                                 }
                             } else {
                                 if (isSignedIn()) {iMJ_CPU();}
+                                leaderboardScores.get().release();
                                 return;
                             }
                         }
@@ -823,6 +824,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iMG_CPU();
                                 }
+                                leaderboardScores.get().release();
                                 return;
                             }
                         }
@@ -948,6 +950,7 @@ public class recordutils extends Activity {
                         else{
                             manper = np;
                             if(isSignedIn()){iMP_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
@@ -1060,6 +1063,7 @@ public class recordutils extends Activity {
                         }
                         else{
                             if(isSignedIn()){iPJ_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
@@ -1195,6 +1199,7 @@ public class recordutils extends Activity {
                                 if (isSignedIn()) {
                                     iPG_CPU();
                                 }
+                                leaderboardScores.get().release();
                                 return;
                             }
                         }
@@ -1330,6 +1335,7 @@ public class recordutils extends Activity {
                                     if (isSignedIn()) {
                                         iPP_CPU();
                                     }
+                                    leaderboardScores.get().release();
                                     return;
                                 }
                             }
@@ -1474,6 +1480,7 @@ public class recordutils extends Activity {
                             mejparjug = np;
                             mejparord = npo;
                             if(isSignedIn()){iMejP_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
@@ -1619,6 +1626,7 @@ public class recordutils extends Activity {
                             mejmanjug = pmanjugt;
                             mejmanord = pmanordt;
                             if (isSignedIn()) {iMejM_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
@@ -1764,6 +1772,7 @@ public class recordutils extends Activity {
                             perparjug = npj;
                             perparord = npo;
                             if(isSignedIn()){iPerP_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
@@ -1843,6 +1852,7 @@ public class recordutils extends Activity {
                             permanjug = pmanjugt;
                             permanord = pmanordt;
                             if(isSignedIn()){iPerM_CPU();}
+                            leaderboardScores.get().release();
                             return;
                         }
                     }
