@@ -595,7 +595,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
     
             canvas.drawBitmap(nbOrig,ax*tx,ay*10,null);
             canvas.drawText(""+aux,ax*ty,ay*40,ptext);
-            canvas.rotate(180,(int)(anchoc/2),(int)(altoc/2));                  
+            canvas.rotate(180,anchoc/2,altoc/2);                  
             canvas.drawBitmap(nbOrig2,ax*tx,ay*10,null);
             canvas.drawText(""+aux,ax*ty,ay*40,ptext);
         }
@@ -1337,9 +1337,9 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             {
                 public void run() 
                 {
-                    if (pausado&&!online) ordenador((int)(vel));
+                    if (pausado&&!online) ordenador(vel);
                 }
-            }, (int)(vel/2));            
+            }, vel/2);            
         }
         else
         {
@@ -1347,7 +1347,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             if (!online) selactjug(hjug,-1);
             if (demostracion)
             {
-                JugDemo((int)2*vel);
+                JugDemo(2*vel);
             }
         }
     }
@@ -1501,7 +1501,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         pfinbaza=true;
         int retardo=0;
         // Same pause rule as in JugClick(): only the second card of a trick waits.
-        if (ncmes==2) {if (animacion) retardo=(int)(vel/2); else retardo=(int)(vel/1.5);}
+        if (ncmes==2) {if (animacion) retardo=vel/2; else retardo=(int)(vel/1.5);}
         if (retardo==0) 
         {
             if (ncmes==2) finbaza(cartasm,false);
@@ -2007,7 +2007,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         {
 
             selactjug(hjug,ojug);
-            if (demostracion) JugDemo((int)2*vel);
+            if (demostracion) JugDemo(2*vel);
         }
     }
 
@@ -2241,7 +2241,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 // With two cards on the table the trick resolves after a pause: vel/2 with
                 // animation, vel/1.5 without (500 or 666 ms at vel 1000). A first card continues
                 // at once.
-                if (ncmes==2) {if (animacion) retardo=(int)(vel/2); else retardo=(int)(vel/1.5);}
+                if (ncmes==2) {if (animacion) retardo=vel/2; else retardo=(int)(vel/1.5);}
                 if (retardo==0) 
                 {
                     if (ncmes==2) 
@@ -2296,7 +2296,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
                     // Backs step sd pixels apart, at least 1, so every card shifts by at least one
                     // pixel.
-                    int sd=(int)Math.round(sepm*anchoc/(double)oancho);
+                    int sd=(int)Math.round(sepm*anchoc/oancho);
                     if (sd<1) sd=1;
                     marjugCan.drawBitmap(rmback,0,Math.round(oalto*5.0/11.0*anchoc/oancho+(i*(double)sd)),null);
                 }
@@ -2305,10 +2305,10 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                     int sd;
                     // In portrait the step doubles when the pile strip is at most 0.7 of the card
                     // height.
-                    if (marjugIv.getLayoutParams().height>altoc*0.7) sd=(int)Math.round(sepm*marjugIv.getLayoutParams().height/(double)oalto);
-                    else sd=(int)Math.round(sepm*2*marjugIv.getLayoutParams().height/(double)oalto);
+                    if (marjugIv.getLayoutParams().height>altoc*0.7) sd=(int)Math.round(sepm*marjugIv.getLayoutParams().height/oalto);
+                    else sd=(int)Math.round(sepm*2*marjugIv.getLayoutParams().height/oalto);
                     if (sd<1) sd=1;
-                    marjugCan.drawBitmap(rmback,(int)(marjugCan.getWidth()-(oancho+oalto*5.0/11.0)*marjugIv.getLayoutParams().height/(double)oalto-(i*(double)sd)),0,null);      
+                    marjugCan.drawBitmap(rmback,(int)(marjugCan.getWidth()-(oancho+oalto*5.0/11.0)*marjugIv.getLayoutParams().height/oalto-(i*(double)sd)),0,null);      
                 }
             }
             
@@ -2330,17 +2330,17 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 if (oland)
                 {
 
-                    int sd=(int)Math.round(sepm*anchoc/(double)oancho);
+                    int sd=(int)Math.round(sepm*anchoc/oancho);
                     if (sd<1) sd=1;
-                    marordCan.drawBitmap(rmback,0,Math.round(marordCan.getHeight()-(oalto*5.0/11.0+oancho)*anchoc/(double)oancho-(i*(double)sd)),null);
+                    marordCan.drawBitmap(rmback,0,Math.round(marordCan.getHeight()-(oalto*5.0/11.0+oancho)*anchoc/oancho-(i*(double)sd)),null);
                 }
                 else
                 {
                     int sd;
-                    if (marordIv.getLayoutParams().height>altoc*0.7) sd=(int)Math.round(sepm*marordIv.getLayoutParams().height/(double)oalto);
-                    else sd=(int)Math.round(sepm*2*marordIv.getLayoutParams().height/(double)oalto);
+                    if (marordIv.getLayoutParams().height>altoc*0.7) sd=(int)Math.round(sepm*marordIv.getLayoutParams().height/oalto);
+                    else sd=(int)Math.round(sepm*2*marordIv.getLayoutParams().height/oalto);
                     if (sd<1) sd=1;
-                    marordCan.drawBitmap(rmback,(int)(oalto*5.0/11.0*marordIv.getLayoutParams().height/(double)oalto+(i*(double)sd)),0,null);
+                    marordCan.drawBitmap(rmback,(int)(oalto*5.0/11.0*marordIv.getLayoutParams().height/oalto+(i*(double)sd)),0,null);
                 }
             
             }
@@ -2418,7 +2418,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                     {
                         if (pausado&&!online) ordenador((int)(vel*1.5));
                     }
-                }, (int)(vel/2));
+                }, vel/2);
             }
             else 
             {
@@ -2427,7 +2427,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                     pausado=false;
                     selactjug(hjug,-1);
                     // In demo with the player leading, demo play starts once the turn is open.
-                    if (demostracion) JugDemo((int)2*vel);
+                    if (demostracion) JugDemo(2*vel);
                 }
             }
         }                 
@@ -2512,7 +2512,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             {
                 if (pausado2!=0) finbaza(ucartasm,true);
             }
-        },Math.max(vel,Math.min((int)2000,2*vel)));   
+        },Math.max(vel,Math.min(2000,2*vel)));   
     }
         
     public boolean onOptionsItemSelected(MenuItem item)  
@@ -3002,8 +3002,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         marjugIv = new ImageView(this);
         layout.addView(marjugIv);  
         RelativeLayout.LayoutParams marjugParams=(RelativeLayout.LayoutParams)marjugIv.getLayoutParams();
-        marjugIv.getLayoutParams().width=(int)marordIv.getLayoutParams().width;
-        marjugIv.getLayoutParams().height=(int)marordIv.getLayoutParams().height;
+        marjugIv.getLayoutParams().width=marordIv.getLayoutParams().width;
+        marjugIv.getLayoutParams().height=marordIv.getLayoutParams().height;
         marjugBmp = Bitmap.createBitmap(marordIv.getLayoutParams().width,marordIv.getLayoutParams().height,conf); // this creates a MUTABLE bitmap
         if (oland)
         {
@@ -3152,7 +3152,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             Imontoninf.setPadding(cpad, cpad, cpad, cpad);
             //Número de cartas
             RelativeLayout.LayoutParams paramsnc=(RelativeLayout.LayoutParams) findViewById(R.id.TV_NCartas).getLayoutParams();
-            paramsnc.setMargins(amm+Imonton.getLayoutParams().width-cpad,(int) Math.max(((double)(Height()-getStatusBarHeight())/3+((double)(Height()-getStatusBarHeight())/3-(2*cpad+altoc))/2+altoc-(double)(TSize3*0.55)-(double)(altoc*0.02)),((double)(Height()-getStatusBarHeight())/3+((double)(Height()-getStatusBarHeight())/3-(2*cpad+altoc))/2+(oalto-oancho)/2.0*altoc/oalto+anchoc+2*cpad)),0, 0); 
+            paramsnc.setMargins(amm+Imonton.getLayoutParams().width-cpad,(int) Math.max(((double)(Height()-getStatusBarHeight())/3+((double)(Height()-getStatusBarHeight())/3-(2*cpad+altoc))/2+altoc-(TSize3*0.55)-(altoc*0.02)),((double)(Height()-getStatusBarHeight())/3+((double)(Height()-getStatusBarHeight())/3-(2*cpad+altoc))/2+(oalto-oancho)/2.0*altoc/oalto+anchoc+2*cpad)),0, 0); 
             findViewById(R.id.TV_NCartas).setPadding((int)(altoc*0.025), (int)(altoc*0.008), (int)(altoc*0.025), (int)(altoc*0.008)); 
             monBmp= Bitmap.createBitmap(Imonton.getLayoutParams().width-cpad*2,altoc,conf); // this creates a MUTABLE bitmap
             monCan = new Canvas(monBmp);
@@ -3539,21 +3539,21 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                         selactjug(hjug,-1);
                         if (demostracion) 
                         {
-                            JugDemo((int)2*vel);
+                            JugDemo(2*vel);
                         }
                         else
                         {
                            pfinanimacion=false;  
                         }
                     }
-                    else ordenador((int)2*vel);		
+                    else ordenador(2*vel);		
                 }            
                 else
                 {
                     selactjug(hjug,-1);
                     if (demostracion) 
                     {
-                        JugDemo((int)2*vel);
+                        JugDemo(2*vel);
                     }
                     else
                     {

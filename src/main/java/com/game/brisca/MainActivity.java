@@ -629,9 +629,9 @@ public class MainActivity extends recordutils {
 		if(prefs.getString("CartasHD", "ERROR").equals("ERROR")) {
 			if (prefs.getInt("vel", -1) != -1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage((String) getString(R.string.acthdsonido))
+				builder.setMessage(getString(R.string.acthdsonido))
 						.setCancelable(false)
-						.setPositiveButton((String) getString(R.string.si), new DialogInterface.OnClickListener() {
+						.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
@@ -639,10 +639,10 @@ public class MainActivity extends recordutils {
 								editor.putString("CartasHD", "Auto");
 								editor.putBoolean("sonido", true);
 								editor.commit();
-								Toast.makeText(getApplicationContext(), (String) getString(R.string.actopciones), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.actopciones), Toast.LENGTH_LONG).show();
 							}
 						})
-						.setNegativeButton((String) getString(R.string.no), new DialogInterface.OnClickListener() {
+						.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
@@ -650,7 +650,7 @@ public class MainActivity extends recordutils {
 								editor.putString("CartasHD", "LD");
 								editor.putBoolean("sonido", false);
 								editor.commit();
-								Toast.makeText(getApplicationContext(), (String) getString(R.string.actopciones), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.actopciones), Toast.LENGTH_LONG).show();
 							}
 						});
 				alertDialog = builder.create();
@@ -667,23 +667,23 @@ public class MainActivity extends recordutils {
 			if (settings.getInt("Count", -999) != -999) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setCancelable(false)
-						.setMessage((String) getString(R.string.actnumgrandes))
-						.setPositiveButton((String) getString(R.string.si), new DialogInterface.OnClickListener() {
+						.setMessage(getString(R.string.actnumgrandes))
+						.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putBoolean("numgrandes", true);
 								editor.commit();
-								Toast.makeText(getApplicationContext(), (String) getString(R.string.actopciones), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.actopciones), Toast.LENGTH_LONG).show();
 							}
 						})
-						.setNegativeButton((String) getString(R.string.no), new DialogInterface.OnClickListener() {
+						.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putBoolean("numgrandes", false);
 								editor.commit();
-								Toast.makeText(getApplicationContext(), (String) getString(R.string.actopciones), Toast.LENGTH_LONG).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.actopciones), Toast.LENGTH_LONG).show();
 							}
 						});
 				alertDialog = builder.create();
@@ -891,8 +891,8 @@ public class MainActivity extends recordutils {
 			count = settings.getInt("Count", 0);
 			if (count == 10) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage((String) getString(R.string.votar))
-						.setPositiveButton((String) getString(R.string.si), new DialogInterface.OnClickListener() {
+				builder.setMessage(getString(R.string.votar))
+						.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								Uri uri = Uri.parse("market://details?id=" + getPackageName());
@@ -900,7 +900,7 @@ public class MainActivity extends recordutils {
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
-									Toast.makeText(getApplicationContext(), (String) (getString(R.string.nogoogle)), Toast.LENGTH_SHORT).show();
+									Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
 									// When no store app opens, the decrement cancels the increment
 									// below, so Count stays 10 and the prompt returns next launch.
 									count--;
@@ -912,7 +912,7 @@ public class MainActivity extends recordutils {
 								editor.commit();
 							}
 						})
-						.setNeutralButton((String) getString(R.string.mastarde), new DialogInterface.OnClickListener() {
+						.setNeutralButton(getString(R.string.mastarde), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								count = 1;
@@ -922,7 +922,7 @@ public class MainActivity extends recordutils {
 								editor.commit();
 							}
 						})
-						.setNegativeButton((String) getString(R.string.nunca), new DialogInterface.OnClickListener() {
+						.setNegativeButton(getString(R.string.nunca), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								count = -1;
@@ -971,8 +971,8 @@ public class MainActivity extends recordutils {
 			public void onClick(View v) {
 				if (getSharedPreferences("Brisca", Context.MODE_PRIVATE).getInt("ncartas", 0) != 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-					builder.setMessage((String) getString(R.string.partidagrabada))
-							.setPositiveButton((String) getString(R.string.si), new DialogInterface.OnClickListener() {
+					builder.setMessage(getString(R.string.partidagrabada))
+							.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									if (!pausado) {
@@ -987,7 +987,7 @@ public class MainActivity extends recordutils {
 									}
 								}
 							})
-							.setNegativeButton((String) getString(R.string.no), new DialogInterface.OnClickListener() {
+							.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
 											((RelativeLayout) findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.VISIBLE);
@@ -1015,7 +1015,7 @@ public class MainActivity extends recordutils {
 			@Override
 			public void onClick(View v) {
 				if(getSharedPreferences("Brisca", Context.MODE_PRIVATE).getInt("ncartas", 0) == 0) {
-					Toast.makeText(getApplicationContext(), (String) (getString(R.string.nograbada)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.nograbada), Toast.LENGTH_SHORT).show();
 				}else{
 					if (!pausado) {
 						pausado=true;
@@ -1128,7 +1128,7 @@ public class MainActivity extends recordutils {
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(getApplicationContext(), (String) getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.nogoogle), Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
@@ -1394,9 +1394,9 @@ public class MainActivity extends recordutils {
 			if (prefs.getInt("Rootncartas", 0) != 0) {
 				if (!prefs.getBoolean("Rootonline", false)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setMessage((String) (getString(R.string.recuperar)))
+					builder.setMessage(getString(R.string.recuperar))
 							.setCancelable(false)
-							.setPositiveButton((String) getString(R.string.si), new DialogInterface.OnClickListener() {
+							.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									intent = new Intent(MainActivity.this, Activity1.class);
@@ -1411,7 +1411,7 @@ public class MainActivity extends recordutils {
 									carga();
 								}
 							})
-							.setNegativeButton((String) getString(R.string.no), new DialogInterface.OnClickListener() {
+							.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
