@@ -811,11 +811,11 @@ public class MainActivity extends recordutils {
 		((RadioButton) findViewById(R.id.nradio1)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(altobtn*.65));
 		((RadioButton) findViewById(R.id.nradio2)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(altobtn*.65));
 
-		RelativeLayout botRonda = (RelativeLayout)findViewById(R.id.RelativeLayout1);
-		RelativeLayout botPartida = (RelativeLayout)findViewById(R.id.RelativeLayout2);
-		RelativeLayout botRec = (RelativeLayout)findViewById(R.id.RelativeLayout3);
-		RelativeLayout botcoloress = (RelativeLayout)findViewById(R.id.RelativeLayout4);
-		RelativeLayout botconfig = (RelativeLayout)findViewById(R.id.RelativeLayout5);
+		RelativeLayout botColores = (RelativeLayout)findViewById(R.id.RelativeLayout1);
+		RelativeLayout botOpciones = (RelativeLayout)findViewById(R.id.RelativeLayout2);
+		RelativeLayout botNueva = (RelativeLayout)findViewById(R.id.RelativeLayout3);
+		RelativeLayout botContinuar = (RelativeLayout)findViewById(R.id.RelativeLayout4);
+		RelativeLayout botRecords = (RelativeLayout)findViewById(R.id.RelativeLayout5);
 		RelativeLayout botayuda = (RelativeLayout)findViewById(R.id.RelativeLayout6);
 		// Restores the overlays and ad state saved in onSaveInstanceState. Both overlays default
 		// to hidden.
@@ -945,7 +945,7 @@ public class MainActivity extends recordutils {
 		}
 		// pausado blocks double taps from starting two activities. onActivityResult clears it for
 		// request codes 100, 101, 900 and 999.
-		botRonda.setOnClickListener(new View.OnClickListener() {
+		botColores.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!pausado) {
@@ -955,7 +955,7 @@ public class MainActivity extends recordutils {
 				}
 			}
 		});
-		botPartida.setOnClickListener(new View.OnClickListener() {
+		botOpciones.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!pausado) {
@@ -965,7 +965,7 @@ public class MainActivity extends recordutils {
 				}
 			}
 		});
-		botRec.setOnClickListener(new View.OnClickListener() {
+		botNueva.setOnClickListener(new View.OnClickListener() {
 			@Override
 			//boton partida grabada
 			public void onClick(View v) {
@@ -1011,7 +1011,7 @@ public class MainActivity extends recordutils {
 				}
 			}
 		});
-		botcoloress.setOnClickListener(new View.OnClickListener() {
+		botContinuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(getSharedPreferences("Brisca", Context.MODE_PRIVATE).getInt("ncartas", 0) == 0) {
@@ -1030,7 +1030,7 @@ public class MainActivity extends recordutils {
 				}
 			}
 		});
-		botconfig.setOnClickListener(new View.OnClickListener() {
+		botRecords.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!pausado) {
@@ -1102,7 +1102,7 @@ public class MainActivity extends recordutils {
 				// Example: Math.random() = 0.5 gives 1500 + 4000 = 5500 ms.
 				int randomNum = (int)(Math.random() * 3000) + 4000;
         	// The period equals the delay, but MyTimerTask cancels the timer on its first run.
-        	timer.schedule(myTimerTask, randomNum*1, randomNum);
+        	timer.schedule(myTimerTask, randomNum, randomNum);
 		}
 	}
 	/**
