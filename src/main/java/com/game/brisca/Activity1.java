@@ -298,8 +298,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         DisplayMetrics rm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(rm);
         
-        boolean IndpTest = (rm.heightPixels > rm.widthPixels && rm.heightPixels != 0);
-        if (!IndpTest)
+        boolean verticalReal = (rm.heightPixels > rm.widthPixels && rm.heightPixels != 0);
+        if (!verticalReal)
         {
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getSize(size);
@@ -1517,9 +1517,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             {
                 public void run() 
                 {
-                    // Both conditions test the same flag. The step runs only while play is still
-                    // paused.
-                    if (pausado&&pausado) 
+                    // The step runs only while play is still paused.
+                    if (pausado) 
                     {
                         if (ncmes==2) finbaza(cartasm,false);
                         else 
@@ -2129,9 +2128,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                             //Carta soltada sobre la mesa: se juega
                             if (posy+altoc<oposy&&((posx+anchoc>0&&msx==0)||posx>msx)&&posx<Width()&&posy<desy+altoc&&posy+altoc>desy)
                             {
-                                View vpe =  v;
                                 mov=-1;
-                                vpe.performClick();
+                                v.performClick();
                                 return true;
                             }
                         }                    
@@ -2723,7 +2721,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         GanaOp=getString(R.string.ganacpu);
         Empate=getString(R.string.empatecpu);
         
-        SharedPreferences prefs1 = getSharedPreferences("Brisca", 0); 
+        SharedPreferences prefs1 = getSharedPreferences("Brisca", Context.MODE_PRIVATE); 
         String sTCarta=prefs1.getString("TCarta", "Auto");
 
         // HD faces are used when chosen, or on "Auto" when Height() exceeds 480.
@@ -3303,7 +3301,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 
     public void cargaconf()
     {
-        SharedPreferences prefs1 = getSharedPreferences("Brisca", 0);
+        SharedPreferences prefs1 = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
         sonido=prefs1.getBoolean("sonido", true);
         mospar=prefs1.getBoolean("mospar", true);
         mospun=prefs1.getBoolean("mospun", true);   
@@ -3332,7 +3330,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
     public void carga(final String nombre)
     {
 
-        SharedPreferences prefs1 = getSharedPreferences("Brisca", 0);
+        SharedPreferences prefs1 = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
         // A stored ncartas of 0 means there is no save under this prefix.
         int aux=prefs1.getInt(nombre+"ncartas", 0);
         if (aux==0) showToast(getString(R.string.nocarga),Toast.LENGTH_SHORT);
@@ -3533,7 +3531,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                         pfinbaza=false;
                         continua();
                     }
-                    else if (pfinanimacion) finanimacion(ordpri,(pausado2!=0?true:false));        
+                    else if (pfinanimacion) finanimacion(ordpri,pausado2!=0);        
                     else if ((nco<=ncj&&(ncmes!=0||!ordpri))||(ncj==0&&nco==0)||online) 
                     {
                         selactjug(hjug,-1);
@@ -3633,7 +3631,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
     public void graba(String nombre)
     {
 
-        SharedPreferences prefs1 = getSharedPreferences("Brisca", 0);        
+        SharedPreferences prefs1 = getSharedPreferences("Brisca", Context.MODE_PRIVATE);        
         SharedPreferences.Editor prefsEditor = prefs1.edit();
         prefsEditor.putInt(nombre+"nrondas", pungana);
         prefsEditor.putBoolean(nombre+"online", online);
@@ -3731,7 +3729,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         if (!online)
         {
             SharedPreferences prefs1;
-            prefs1 = getSharedPreferences("Brisca", 0);        
+            prefs1 = getSharedPreferences("Brisca", Context.MODE_PRIVATE);        
             SharedPreferences.Editor prefsEditor = prefs1.edit();
             // Clearing Rootncartas stops the next start from resuming the autosave.
             prefsEditor.putInt("Rootncartas", 0);
