@@ -177,8 +177,7 @@ public class MainActivity extends recordutils {
 		Rect r = new Rect();
 		Window w = getWindow();
 		w.getDecorView().getWindowVisibleDisplayFrame(r);
-		int rtop=r.top;
-		return rtop;
+		return r.top;
 	}
 	/**
 	 * Builds the house ad strip at one height AdadH: the main image ad1b, the "anuncio" badge and
@@ -721,7 +720,7 @@ public class MainActivity extends recordutils {
 			}
 		}
 
-		int txt1,txt2,txt3,txt4,txt5,txt6,tam,esp;
+		int txt1,txt2,txt3,txt4,tam,esp;
 		if(Width()<Height()){
 			// tam is the short side / 22 × var. Example: 1080/22 = 49 px, so the buttons are 137
 			// px high and half the short side wide.
@@ -730,16 +729,12 @@ public class MainActivity extends recordutils {
 			txt2=Width()/2;
 			txt3=Width()/2;
 			txt4=Width()/2;
-			txt5=Width()/2;
-			txt6=Width()/2;
 		}else{
 			tam=(int)(Height()/22*var);
 			txt1=Height()/2;
 			txt2=Height()/2;
 			txt3=Height()/2;
 			txt4=Height()/2;
-			txt5=Height()/2;
-			txt6=Height()/2;
 		}
 		((Button) findViewById(R.id.mronda)).getLayoutParams().width=txt1;
 		((Button) findViewById(R.id.mpartida)).getLayoutParams().width=txt2;
