@@ -2,6 +2,7 @@ package com.game.brisca;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -140,7 +141,7 @@ public class opciones1 extends Activity {
         setContentView(R.layout.opciones);
 
         
-        final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
 
 		
 		final int diag=settings.getInt("cDiag", 0);
@@ -188,7 +189,7 @@ public class opciones1 extends Activity {
 		
 		if (c2.before(c1) || diag==1) {
 			
-				  com.google.ads.consent.	ConsentInformation	consentInformation = com.google.ads.consent.ConsentInformation.getInstance(getApplicationContext());
+				  com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(getApplicationContext());
 					String[] publisherIds = { "pub-0000000000000000" };
 					consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 					    @Override
@@ -728,8 +729,8 @@ public class opciones1 extends Activity {
         }
 
         
-        // Mode 0 is MODE_PRIVATE. This is the same "Brisca" file read in onCreate.
-        final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        // The same "Brisca" file read in onCreate.
+        final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("vel", vel);
 	
