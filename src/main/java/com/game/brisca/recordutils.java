@@ -147,7 +147,7 @@ public class recordutils extends Activity {
      * strings must match cargarecords exactly.
      */
     public void cguardrecords(String cjug){
-        SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(cjug+"Records_Npartidas", npar);
@@ -284,7 +284,7 @@ public class recordutils extends Activity {
     }
 
     public void Connected() {
-        final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
         // Anonymous records are loaded first, so pending play counts exist before a player id is
         // known.
         if(initcpu==0){cargarecords(settings,"",true);}
@@ -442,7 +442,7 @@ public class recordutils extends Activity {
             else if(leido == -1){
                 // No board held this player's score. The stored records are reloaded. isinit is
                 // false so that cargarecords does not call back into this method.
-                final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+                final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
                 cargarecords(settings,cplayer,false);
             }
         }
@@ -1925,9 +1925,8 @@ public class recordutils extends Activity {
         super.onCreate(savedInstanceState);
         // signInOptions holds the default games scopes that Connected checks against.
         signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
-        GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
+        mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
-        mGoogleSignInClient = signInClient;
 
         // An account already signed in connects at once, without a sign-in prompt.
         if(isSignedIn()) {
@@ -1948,7 +1947,6 @@ public class recordutils extends Activity {
                         @Override
                         public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
                             if (task.isSuccessful()) {
-                                 GoogleSignInAccount signedInAccount = task.getResult();
                                 // The conectado check stops a second Connected when onResume has
                                 // already run it.
                                 if(isSignedIn() && !conectado) {Connected();}
@@ -1982,7 +1980,7 @@ public class recordutils extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
         // Anonymous records are reloaded on every start before sync begins.
         if(initcpu==0){cargarecords(settings,"",true);}
     }
@@ -2074,20 +2072,17 @@ public class recordutils extends Activity {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder sb = new StringBuilder();
-                // The loop breaks after one pass, so only the first line of the reply is kept.
+                // Only the first line of the reply is kept.
                 String line = reader.readLine();
                 // Read Server Response
-                while (line != null) {
-                    if (line != null) {
-                        sb.append(line);
-                    }
-                    break;
+                if (line != null) {
+                    sb.append(line);
                 }
                 reader.close();
                 return sb.toString();
             } catch (Exception e) {
                 Depuracion2("Exception2(actSQL_rec): " + e.getMessage());
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally {
                 if (con != null) {
@@ -2157,13 +2152,10 @@ public class recordutils extends Activity {
                 boolean cargado = false;
 
                 // Read Server Response
-                while (line != null) {
-                    if (line != null) {
-                        Depuracion2("PG_sql_line:"+line);
-                        sb.append(line);
-                        cargado = true;
-                    }
-                    break;
+                if (line != null) {
+                    Depuracion2("PG_sql_line:"+line);
+                    sb.append(line);
+                    cargado = true;
                 }
                 // Only the first line is parsed, and only once per load: sqldat set means it was
                 // already taken.
@@ -2206,7 +2198,7 @@ public class recordutils extends Activity {
                     // the totals are used.
                     actpendSQL();
                     if (isSignedIn()) {
-                        if ((mangan) > 0) {
+                        if (mangan > 0) {
                             Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).setStepsImmediate(getString(R.string.achievement_ganar_500_rondas_cpu), mangan);
                             Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).unlockImmediate(getString(R.string.achievement_ganar_ronda_contra_cpu));
                         }
@@ -2242,7 +2234,7 @@ public class recordutils extends Activity {
                 // Missing keys or bad JSON end here. sqldat false lets onPostExecute start the
                 // leaderboard chain.
                 sqldat = false;
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally {
                 if (con != null) {
@@ -2312,16 +2304,13 @@ public class recordutils extends Activity {
                 StringBuilder sb = new StringBuilder();
                 String line = reader.readLine();
                 // Read Server Response
-                while (line != null) {
-                    if (line != null) {
-                        sb.append(line);
-                    }
-                    break;
+                if (line != null) {
+                    sb.append(line);
                 }
                 reader.close();
                 return sb.toString();
             } catch (Exception e) {
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally {
                 if (con != null) {
