@@ -388,7 +388,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             fy=1;
             // In landscape, narrow screens (ratio under 1.42) with IntTcarta>=94 use a tighter
             // gap, ax=1 instead of 2. HD faces widen the gap by 2.5/1.75.
-            if (Width()*1.00/(double)(Height())<1.42&&IntTcarta>=94)
+            if (Width()*1.00/Height()<1.42&&IntTcarta>=94)
             {
                 ax=1;
             }
@@ -410,7 +410,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         // desy is the top of the computer's row inside the top third of the usable height (fy/3),
         // shifted by oy and placed my of the way into the spare space. Portrait example with
         // usable 2000, altoc 435, cpad 15: 120+(586.7-465)*0.5 gives 180.
-        desy=(int)((double)(Height()-getStatusBarHeight())*oy+((double)(Height()-getStatusBarHeight())*(fy/3)-(2*cpad+altoc))*my);
+        desy=(int)((Height()-getStatusBarHeight())*oy+((Height()-getStatusBarHeight())*(fy/3)-(2*cpad+altoc))*my);
         for (i=0;i<3;i++)
         { 
             if (i<nco)
@@ -421,7 +421,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 // 15*0.714*2+314*3=963.4 wide, so it starts at 58 and steps 324.
                 int px=(int)((Width()-(cs*ax*(nco-1)+((cpad*2+anchoc)*nco)))/2)+i*(int)((anchoc+cpad*(ax+2)));
                 ((RelativeLayout.LayoutParams)Icartaso[i].getLayoutParams()).setMargins(px, desy, 0, 0);  
-                Icartaso[i].setLayoutParams(((RelativeLayout.LayoutParams)Icartaso[i].getLayoutParams()));
+                Icartaso[i].setLayoutParams(Icartaso[i].getLayoutParams());
                 Icartaso[i].setPadding(cpad, cpad, cpad, cpad);   
                 Icartaso[i].setVisibility(View.VISIBLE);
                 if (i==0) desx=px;
@@ -623,7 +623,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         if (oland)
         {
             fy=1;
-            if (Width()*1.00/(double)(Height())<1.42&&IntTcarta>=94)
+            if (Width()*1.00/Height()<1.42&&IntTcarta>=94)
             {
                 ax=1;
             }
@@ -644,7 +644,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         if (cartashd) ax=ax*2.5/(3.5/2);
         // The player's row sits in the bottom third, using the dcarord() formula with offset
         // fy*2/3+oy and my 0.25 in landscape.
-        desy=(int)((double)(Height()-getStatusBarHeight())*(fy*2.0/3.0+oy)+((double)(Height()-getStatusBarHeight())/3*fy-(2*cpad+altoc))*my);     
+        desy=(int)((Height()-getStatusBarHeight())*(fy*2.0/3.0+oy)+((double)(Height()-getStatusBarHeight())/3*fy-(2*cpad+altoc))*my);     
         for (i=0;i<3;i++)
         { 
             if (i<ncj)
@@ -652,7 +652,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 Icartasj[i].setImageBitmap(numeros(cartasj[i]));
                 int px=(int)((Width()-(cs*ax*(ncj-1)+((cpad*2+anchoc)*ncj)))/2)+(int)((anchoc+cpad*(ax+2)))*i;
                 ((RelativeLayout.LayoutParams)Icartasj[i].getLayoutParams()).setMargins(px, desy, 0, 0);  
-                Icartasj[i].setLayoutParams(((RelativeLayout.LayoutParams)Icartasj[i].getLayoutParams()));
+                Icartasj[i].setLayoutParams(Icartasj[i].getLayoutParams());
                 Icartasj[i].setPadding(cpad, cpad, cpad, cpad);
                 Icartasj[i].setVisibility(View.VISIBLE);
                 if (i==0) desx=px;
@@ -708,7 +708,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         if (oland)
         {
 
-            if (Width()*1.00/(double)(Height())<1.42&&IntTcarta>=94)
+            if (Width()*1.00/Height()<1.42&&IntTcarta>=94)
             {
                 ax=1;
             }
@@ -746,7 +746,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 }
                     
                 ((RelativeLayout.LayoutParams)Icartasm[i].getLayoutParams()).setMargins(desx, desy, 0, 0);  
-                Icartasm[i].setLayoutParams(((RelativeLayout.LayoutParams)Icartasm[i].getLayoutParams()));
+                Icartasm[i].setLayoutParams(Icartasm[i].getLayoutParams());
                 Icartasm[i].setPadding(cpad, cpad, cpad, cpad); 
                 Icartasm[i].setVisibility(View.VISIBLE);
                 if (vnombres||ganor)
@@ -1896,7 +1896,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             if (oland)
             {
 
-                if (Width()*1.00/(double)(Height())<1.42&&IntTcarta>=94)
+                if (Width()*1.00/Height()<1.42&&IntTcarta>=94)
                 {
                     ax=1;
                 }
@@ -2057,7 +2057,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                     anty=event.getY();
                     if (oland)
                     {
-                        if ((double)Width()*1.00/(double)(Height())<1.42&&IntTcarta>=94)
+                        if (Width()*1.00/Height()<1.42&&IntTcarta>=94)
                         {
                             ax=1;
                         }
@@ -2084,7 +2084,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                         posivx[i]=cpad+(int)((Width()-(cs*ax*(ncj-1)+((cpad*2+anchoc)*ncj)))/2)+i*(int)((anchoc+cpad*(ax+2)));
                     }
                     posivx[ncj]=Width();
-                    posy=oposy=(int)((double)(Height()-getStatusBarHeight())*(fy*2.0/3.0+oy)+((double)(Height()-getStatusBarHeight())/3*fy-(2*cpad+altoc))*my);         
+                    posy=oposy=(int)((Height()-getStatusBarHeight())*(fy*2.0/3.0+oy)+((double)(Height()-getStatusBarHeight())/3*fy-(2*cpad+altoc))*my);         
                     posx=posivx[mov];
                     Imover.setImageBitmap(numeros(cartasj[mov]));
                     if (caro!=-1)
@@ -2758,15 +2758,15 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         if (!sTCarta.equals("Auto")&&!sTCarta.equals("Original"))
         {
             IntTcarta=Integer.parseInt(sTCarta);
-            if (((double)Width()/3.48125)*IntTcarta/100.0/oancho*oalto<(double)(Height()-getStatusBarHeight())*ax/3.3*IntTcarta/100)
+            if ((Width()/3.48125)*IntTcarta/100.0/oancho*oalto<(Height()-getStatusBarHeight())*ax/3.3*IntTcarta/100)
             {
-                altoc=(int)(((double)Width()/3.48125)*IntTcarta/100.0/oancho*oalto);
+                altoc=(int)((Width()/3.48125)*IntTcarta/100.0/oancho*oalto);
             }
             else
             {
-                altoc=(int)((double)(Height()-getStatusBarHeight())*ax/3.3*IntTcarta/100);
+                altoc=(int)((Height()-getStatusBarHeight())*ax/3.3*IntTcarta/100);
             }
-            if (oland&&Width()*1.00/(double)(Height())<1.42)
+            if (oland&&Width()*1.00/Height()<1.42)
             {
                altoc=(int)(altoc*0.955); 
             }
@@ -2777,13 +2777,13 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             // Auto: altoc is the smaller of width/3.6 scaled to the face aspect and usable
             // height*ax/3.6. Example, 1080x2200 portrait HD: 1080/3.6/229*351=459.8 against
             // 2200*0.88/3.6=537.8, so 459, then 436 after the 0.95 reduction.
-            if (((double)Width()/3.6)/oancho*oalto<(double)(Height()-getStatusBarHeight())*ax/3.6)
+            if ((Width()/3.6)/oancho*oalto<(Height()-getStatusBarHeight())*ax/3.6)
             {
-                altoc=(int)(((double)Width()/3.6)/oancho*oalto);
+                altoc=(int)((Width()/3.6)/oancho*oalto);
             }
             else
             {
-                altoc=(int)((double)(Height()-getStatusBarHeight())*ax/3.6);
+                altoc=(int)((Height()-getStatusBarHeight())*ax/3.6);
             }        
             // LD faces between 107 and 120 px use their native height.
             if (altoc>=107&&altoc<=120&&!cartashd&&!sTCarta.equals("Original")) altoc=(int)oalto;
@@ -2920,8 +2920,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         // Text sizes scale with the larger screen dimension: 2200/36 gives a TSize of 61.
         TSize=Math.max(Width(),Height()-getStatusBarHeight())/36;
         TSize3=(int)(Math.max(Width()*0.9,Height()-getStatusBarHeight())/36);
-        TEsc=(double)(Height()-getStatusBarHeight())*0.0021;
-        double TEsc2=Math.max((double)(Height()-getStatusBarHeight())*0.0021,(double)(Width()-getStatusBarHeight())*0.0021);
+        TEsc=(Height()-getStatusBarHeight())*0.0021;
+        double TEsc2=Math.max((Height()-getStatusBarHeight())*0.0021,(Width()-getStatusBarHeight())*0.0021);
 
         RelativeLayout.LayoutParams paramsc=(RelativeLayout.LayoutParams) findViewById(R.id.textViewMarc).getLayoutParams();
         paramsc.setMargins(0,(int)(TEsc*8),(int)(TEsc*15),0);   
@@ -2968,7 +2968,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             amax=(int)(23*TEsc2);
             if (md<amax) md=amax;  
             marordIv.getLayoutParams().width=altoc;
-            marordIv.getLayoutParams().height=(int)(0.25*(double)(Height()-getStatusBarHeight())+(oalto-oancho)*5.0/3.0*altoc/oalto);
+            marordIv.getLayoutParams().height=(int)(0.25*(Height()-getStatusBarHeight())+(oalto-oancho)*5.0/3.0*altoc/oalto);
             marordParams.setMargins(md, 0, 0, 0);   
             alto=altoc;
         }
@@ -2982,7 +2982,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
                 else md=amax;
             }
             faux=(int)(((double)(Height()-getStatusBarHeight())/3-(altoc+cpad*2))*0.1);
-            int j=(int)((Height()-getStatusBarHeight())*0.06+((double)(Height()-getStatusBarHeight())*(ax/3)-(2*cpad+altoc))*0.5);
+            int j=(int)((Height()-getStatusBarHeight())*0.06+((Height()-getStatusBarHeight())*(ax/3)-(2*cpad+altoc))*0.5);
             if (md+faux>j+cpad-faux) md=j+cpad-faux-faux;    
             marordIv.getLayoutParams().width=(int)((0.60)*Width());
             marordIv.getLayoutParams().height=md;     
@@ -3818,8 +3818,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
             if (soundLoaded)
             {
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 float volume = actualVolume / maxVolume;
                 if (resid==R.raw.baza) soundPool.play(sbaza, volume, volume, 0, 0, 1f);
                 else if (resid==R.raw.echar) soundPool.play(sechar, volume, volume, 0, 0, 1f);
@@ -3929,7 +3929,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
         savedInstanceState.putInt("anuncioi",anuncioi);
         savedInstanceState.putBoolean("anunciof",anunciof);
         // Saves the cover visibility so onCreate knows whether to remove it after a delay.
-        savedInstanceState.putInt("Black",((RelativeLayout)findViewById(R.id.blackLayout)).getVisibility());
+        savedInstanceState.putInt("Black",findViewById(R.id.blackLayout).getVisibility());
     }
     
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) 
