@@ -121,7 +121,6 @@ public class MainActivity extends recordutils {
 	int rheight=r.bottom;
 
 	int RealWidth = 0;
-	int RealHeight= 0;
 		Display disp = getWindowManager().getDefaultDisplay();
 
 	DisplayMetrics metrics = new DisplayMetrics();
@@ -133,10 +132,8 @@ public class MainActivity extends recordutils {
 		// si la orientación de las métricas no coincide con la real, se intercambian ancho y alto
         if(anchoant>altoant&&anchoreal<altoreal||anchoant<altoant&&anchoreal>altoreal) {
             RealWidth = rheight;
-            RealHeight = rwidth;
         }else{
             RealWidth = rwidth;
-            RealHeight = rheight;
         }
 		return RealWidth;
 	}
@@ -150,7 +147,6 @@ public class MainActivity extends recordutils {
 		w.getDecorView().getWindowVisibleDisplayFrame(r);
 	int rwidth=r.right ;
 	int rheight=r.bottom;
-	int RealWidth = 0;
 	int RealHeight= 0;
 	Display disp = getWindowManager().getDefaultDisplay();
 	DisplayMetrics metrics = new DisplayMetrics();
@@ -161,11 +157,9 @@ public class MainActivity extends recordutils {
 		int anchoreal=metrics2.widthPixels,altoreal=metrics2.heightPixels;
 		// si la orientación de las métricas no coincide con la real, se intercambian ancho y alto
 		if(anchoant>altoant&&anchoreal<altoreal||anchoant<altoant&&anchoreal>altoreal) {
-            RealWidth = rheight;
 			RealHeight = rwidth;
 		}else{
             RealHeight = rheight;
-			RealWidth = rwidth;
 		}
 		return RealHeight;
 	}
@@ -570,8 +564,8 @@ public class MainActivity extends recordutils {
 	 * Overlay visibility and the ad flags are restored in onCreate.
 	 */
 	public void onSaveInstanceState(Bundle savedState) {
-		savedState.putInt("Opcs", ((RelativeLayout)findViewById(R.id.opcs_layout)).getVisibility());
-		savedState.putInt("Black", ((RelativeLayout)findViewById(R.id.blackLayout)).getVisibility());
+		savedState.putInt("Opcs", findViewById(R.id.opcs_layout).getVisibility());
+		savedState.putInt("Black", findViewById(R.id.blackLayout).getVisibility());
 		savedState.putInt("anuncioi", anuncioi);
 		savedState.putBoolean("anunciof", anunciof);
 		}
@@ -736,25 +730,25 @@ public class MainActivity extends recordutils {
 			txt3=Height()/2;
 			txt4=Height()/2;
 		}
-		((Button) findViewById(R.id.mronda)).getLayoutParams().width=txt1;
-		((Button) findViewById(R.id.mpartida)).getLayoutParams().width=txt2;
-		((RadioButton) findViewById(R.id.bradio0)).getLayoutParams().width=txt3;
-		((RadioButton) findViewById(R.id.bradio1)).getLayoutParams().width=txt4;
-		((Button) findViewById(R.id.mronda)).getLayoutParams().height=(int)(2.8*tam);
-		((Button) findViewById(R.id.mpartida)).getLayoutParams().height=(int)(2.8*tam);
-		((RadioButton) findViewById(R.id.bradio0)).getLayoutParams().height=(int)(2.1875*tam);
-		((RadioButton) findViewById(R.id.bradio1)).getLayoutParams().height=(int)(2.1875*tam);
+		findViewById(R.id.mronda).getLayoutParams().width=txt1;
+		findViewById(R.id.mpartida).getLayoutParams().width=txt2;
+		findViewById(R.id.bradio0).getLayoutParams().width=txt3;
+		findViewById(R.id.bradio1).getLayoutParams().width=txt4;
+		findViewById(R.id.mronda).getLayoutParams().height=(int)(2.8*tam);
+		findViewById(R.id.mpartida).getLayoutParams().height=(int)(2.8*tam);
+		findViewById(R.id.bradio0).getLayoutParams().height=(int)(2.1875*tam);
+		findViewById(R.id.bradio1).getLayoutParams().height=(int)(2.1875*tam);
 		esp=tam;
 		((LinearLayout.LayoutParams)findViewById(R.id.mronda).getLayoutParams()).setMargins(0, esp, 0, esp);
 		((LinearLayout.LayoutParams)findViewById(R.id.mpartida).getLayoutParams()).setMargins(0, (int)(esp/3.1), 0, (int)(esp/1.5));
 		((LinearLayout.LayoutParams)findViewById(R.id.bradioGroup).getLayoutParams()).setMargins(0, (int)(esp/3.9), 0, (int)(esp/1.5));
 		((LinearLayout.LayoutParams)findViewById(R.id.nradioGroup).getLayoutParams()).setMargins(0, (int)(esp/1.5), 0, (int)(esp/3.9));
-		((RadioButton) findViewById(R.id.nradio0)).getLayoutParams().width=txt3;
-		((RadioButton) findViewById(R.id.nradio0)).getLayoutParams().height=(int)(2.1875*tam);
-		((RadioButton) findViewById(R.id.nradio1)).getLayoutParams().width=txt4;
-		((RadioButton) findViewById(R.id.nradio1)).getLayoutParams().height=(int)(2.1875*tam);
-		((RadioButton) findViewById(R.id.nradio2)).getLayoutParams().width=txt3;
-		((RadioButton) findViewById(R.id.nradio2)).getLayoutParams().height=(int)(2.1875*tam);
+		findViewById(R.id.nradio0).getLayoutParams().width=txt3;
+		findViewById(R.id.nradio0).getLayoutParams().height=(int)(2.1875*tam);
+		findViewById(R.id.nradio1).getLayoutParams().width=txt4;
+		findViewById(R.id.nradio1).getLayoutParams().height=(int)(2.1875*tam);
+		findViewById(R.id.nradio2).getLayoutParams().width=txt3;
+		findViewById(R.id.nradio2).getLayoutParams().height=(int)(2.1875*tam);
 
 		// Icon text size: short side / 15 in portrait, height / 18 in landscape, scaled by var.
 		int txp=(int)((Width()<Height()?Width()/15:Height()/18)*var);
@@ -815,13 +809,13 @@ public class MainActivity extends recordutils {
 		// Restores the overlays and ad state saved in onSaveInstanceState. Both overlays default
 		// to hidden.
 		if(savedInstanceState!=null){
-			((RelativeLayout)findViewById(R.id.opcs_layout)).setVisibility(savedInstanceState.getInt("Opcs", View.GONE));
-			((RelativeLayout)findViewById(R.id.blackLayout)).setVisibility(savedInstanceState.getInt("Black", View.GONE));
+			findViewById(R.id.opcs_layout).setVisibility(savedInstanceState.getInt("Opcs", View.GONE));
+			findViewById(R.id.blackLayout).setVisibility(savedInstanceState.getInt("Black", View.GONE));
 			anuncioi= savedInstanceState.getInt("anuncioi",0);
 			anunciof= savedInstanceState.getBoolean("anunciof",false);
 		}else{
-			((RelativeLayout)findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.GONE);
-			((RelativeLayout)findViewById(R.id.blackLayout)).setVisibility(RelativeLayout.GONE);
+			findViewById(R.id.opcs_layout).setVisibility(RelativeLayout.GONE);
+			findViewById(R.id.blackLayout).setVisibility(RelativeLayout.GONE);
 		}
 		// capas que solo bloquean los toques
 		findViewById(R.id.blackLayout).setOnClickListener(new View.OnClickListener() {
@@ -985,14 +979,14 @@ public class MainActivity extends recordutils {
 							.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
-											((RelativeLayout) findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.VISIBLE);
+											findViewById(R.id.opcs_layout).setVisibility(RelativeLayout.VISIBLE);
 										}
 									});
 						alertDialog = builder.create();
 						alertDialog.show();
 
 					} else {
-						((RelativeLayout) findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.VISIBLE);
+						findViewById(R.id.opcs_layout).setVisibility(RelativeLayout.VISIBLE);
 					}
 			}
 		});
@@ -1276,8 +1270,8 @@ public class MainActivity extends recordutils {
 	@Override
 	public void onBackPressed() {
 		if(findViewById(R.id.progressLayout).getVisibility()==View.GONE) {
-			if (((RelativeLayout) findViewById(R.id.opcs_layout)).getVisibility() == RelativeLayout.VISIBLE) {
-				((RelativeLayout) findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.GONE);
+			if (findViewById(R.id.opcs_layout).getVisibility() == RelativeLayout.VISIBLE) {
+				findViewById(R.id.opcs_layout).setVisibility(RelativeLayout.GONE);
 			} else {
 				finish();
 			}
@@ -1291,7 +1285,7 @@ public class MainActivity extends recordutils {
 		// null data, no ad is shown and anunciof keeps its value.
 		if (requestCode == 100) {
 			pausado=false;
-			((RelativeLayout) findViewById(R.id.opcs_layout)).setVisibility(RelativeLayout.GONE);
+			findViewById(R.id.opcs_layout).setVisibility(RelativeLayout.GONE);
 			findViewById(R.id.progressLayout).setVisibility(View.GONE);
 			findViewById(R.id.blackLayout).setVisibility(View.GONE);
 			if(data!=null){
@@ -1384,7 +1378,7 @@ public class MainActivity extends recordutils {
 	 }
 		// Rootncartas != 0 marks an interrupted game. The prompt appears only when blackLayout is
 		// hidden. An online game (Rootonline) is discarded without asking.
-		if(((RelativeLayout) findViewById(R.id.blackLayout)).getVisibility() == RelativeLayout.GONE) {
+		if(findViewById(R.id.blackLayout).getVisibility() == RelativeLayout.GONE) {
 			SharedPreferences prefs = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
 			if (prefs.getInt("Rootncartas", 0) != 0) {
 				if (!prefs.getBoolean("Rootonline", false)) {
