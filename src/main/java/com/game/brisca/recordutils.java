@@ -388,10 +388,10 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_jugadas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                         // Success with null data counts as a failed attempt.
-                        if(leaderboardType != null) {
-                            processResultPJ_CPU(null, leaderboardType, false, true);
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultPJ_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -637,9 +637,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_ganadas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultMG_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultMG_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -766,9 +766,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_perdidas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultMP_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultMP_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -899,9 +899,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_partida_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultMejP_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultMejP_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1015,9 +1015,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_ganadas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultPG_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultPG_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1134,9 +1134,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_partidas_perdidas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultPP_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultPP_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1275,9 +1275,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_manos_jugadas_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultMJ_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultMJ_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1407,9 +1407,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_mejor_mano_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultMejM_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultMejM_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1563,9 +1563,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_partida_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultPerP_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultPerP_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
@@ -1703,9 +1703,9 @@ public class recordutils extends Activity {
         leaderboardsClient.loadCurrentPlayerLeaderboardScore(getString(R.string.leaderboard_peor_mano_cpu),2,0)
                 .addOnSuccessListener(this, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardType) {
-                        if(leaderboardType != null) {
-                            processResultPerM_CPU(null, leaderboardType, false, true);
+                    public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
+                        if(leaderboardScoreAnnotatedData != null) {
+                            processResultPerM_CPU(null, leaderboardScoreAnnotatedData, false, true);
                         }
                         else{
                             reintentos++;
