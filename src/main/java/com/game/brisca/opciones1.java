@@ -729,7 +729,7 @@ public class opciones1 extends Activity {
         }
 
         
-        // The same "Brisca" file read in onCreate.
+        // This is the same "Brisca" file read in onCreate.
         final SharedPreferences settings = getSharedPreferences("Brisca", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("vel", vel);
